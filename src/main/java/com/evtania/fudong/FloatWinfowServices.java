@@ -77,8 +77,11 @@ public class FloatWinfowServices extends Service {
 
     private void init() {
         // Any window still attached is removed first, so a repeated bind or code 1 does not stack
-        // a second overlay.
+        // a second overlay. The listener is held back meanwhile: the window is rebuilt, not closed.
+        OnServiceListener listener = mOnServiceListener;
+        mOnServiceListener = null;
         closeWindow();
+        mOnServiceListener = listener;
         initWindow();
         initFloating();
     }
@@ -398,8 +401,8 @@ public class FloatWinfowServices extends Service {
         // against winMinWidth.
         if (width < winMinHeight) {
             width = winMinHeight;
-        } else if (width + wmParams.x > screenWidth) {//尺寸大于手机屏幕尺寸
-            width = screenWidth - wmParams.x;
+        } else if (width > wmPhx) {//尺寸大于手机屏幕尺寸
+            width = wmPhx;
             if (width < winMinHeight) {
                 width = winMinHeight;
             }
@@ -434,7 +437,7 @@ public class FloatWinfowServices extends Service {
      */
     private void initWindow() {
         winManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
-        wmParams = getParams();
+        wmParams = getWmParams();
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
         final WindowManager.LayoutParams params = wmParams;
         DisplayMetrics metric = new DisplayMetrics();
@@ -468,7 +471,7 @@ public class FloatWinfowServices extends Service {
         // The view must be detached before it is re-added with fresh params. The new window is
         // centred on the screen at the requested size.
         winManager.removeView(mFloatingLayout);
-        wmParams = getParams();
+        wmParams = getWmParams();
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
         wmParams.format = PixelFormat.TRANSLUCENT;
         wmParams.height = h;
@@ -481,7 +484,7 @@ public class FloatWinfowServices extends Service {
     /**
      * 获取wmParams的参数
      */
-    private WindowManager.LayoutParams getParams() {
+    private WindowManager.LayoutParams getWmParams() {
         // This also replaces the field wmParams, so callers and the field always share the same
         // new object.
         wmParams = new WindowManager.LayoutParams();

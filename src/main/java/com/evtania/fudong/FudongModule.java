@@ -134,10 +134,9 @@ public class FudongModule extends UniModule {
         String t = options.getString("text");
         if (t != null && !t.equals(""))
             text = t;
-        // Sends t rather than the stored text, so an empty or null t still reaches the service
-        // even though the field was left unchanged.
+        // Sends the stored text, so an empty or null t leaves the window's text unchanged.
         if (hasBind) {
-            sendToService(t, 3);
+            sendToService(text, 3);
         }
         if (null != callback) {
             JSONObject rs = new JSONObject();
@@ -174,7 +173,7 @@ public class FudongModule extends UniModule {
             boolean canDrawOverlays = Settings.canDrawOverlays(mWXSDKInstance.getContext());
 
             if (!canDrawOverlays) {
-                Toast.makeText(mWXSDKInstance.getContext(), "当前无权限，请授权", Toast.LENGTH_SHORT);
+                Toast.makeText(mWXSDKInstance.getContext(), "当前无权限，请授权", Toast.LENGTH_SHORT).show();
                 GlobalDialogSingle globalDialogSingleOld = new GlobalDialogSingle(mWXSDKInstance.getContext(), "", "当前未获取悬浮窗权限", "去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
