@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -73,16 +70,13 @@ public class FudongExample {
                 System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getMessage()
                         + " [" + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText() + "]");
             }
-            WindowManager windowManager = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
-            for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-                if (view.findViewById(R.id.remote_content) instanceof BaseCustomTextView) {
-                    BaseCustomTextView content = view.findViewById(R.id.remote_content);
-                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
-                    System.out.printf("  overlay %s: \"%s\" size %s colour #%08X speed %d %s, x %d y %d, %d x %d%n",
-                            content instanceof HorizontalTextView ? "remoteview_h" : "remoteview",
-                            content.getText(), content.getTextSize(), content.getTextColor(), content.getScrollSpeed(),
-                            content.isAutoScroll() ? "scrolling" : "still", params.x, params.y, params.width, params.height);
-                }
+            for (View view : activity.overlays()) {
+                BaseCustomTextView content = view.findViewById(R.id.remote_content);
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+                System.out.printf("  overlay %s: \"%s\" size %s colour #%08X speed %d %s, x %d y %d, %d x %d%n",
+                        content instanceof HorizontalTextView ? "remoteview_h" : "remoteview",
+                        content.getText(), content.getTextSize(), content.getTextColor(), content.getScrollSpeed(),
+                        content.isAutoScroll() ? "scrolling" : "still", params.x, params.y, params.width, params.height);
             }
         }
     }

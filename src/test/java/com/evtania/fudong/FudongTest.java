@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -31,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +68,7 @@ public class FudongTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         assertNull(module.binder);
-        assertTrue(overlays().isEmpty());
+        assertTrue(activity.overlays().isEmpty());
         assertEquals("{\"code\":\"success\"}", results.get(0).toString());
     }
 
@@ -79,7 +76,7 @@ public class FudongTest {
     public void openShowsTheModuleTextInOneWindow() {
         open();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
-        assertEquals(1, overlays().size());
+        assertEquals(1, activity.overlays().size());
         BaseCustomTextView content = content();
         assertTrue(content instanceof VerticalTextView);
         assertEquals("提词器", content.getText());
@@ -94,11 +91,11 @@ public class FudongTest {
     public void openAgainRebuildsTheWindowAndStaysConnected() {
         open();
         open();
-        assertEquals(1, overlays().size());
+        assertEquals(1, activity.overlays().size());
         setText("{\"text\":\"again\"}");
         assertEquals("again", content().getText());
         module.closeXuanfu(new JSONObject(), results::add);
-        assertTrue(overlays().isEmpty());
+        assertTrue(activity.overlays().isEmpty());
     }
 
     @Test
@@ -129,11 +126,11 @@ public class FudongTest {
         open();
         FloatWinfowServices.MyBinder first = module.binder;
         module.closeXuanfu(new JSONObject(), results::add);
-        assertTrue(overlays().isEmpty());
+        assertTrue(activity.overlays().isEmpty());
         setText("{\"text\":\"next\"}");
         open();
         assertNotSame(first, module.binder);
-        assertEquals(1, overlays().size());
+        assertEquals(1, activity.overlays().size());
         assertEquals("next", content().getText());
     }
 
@@ -159,7 +156,7 @@ public class FudongTest {
         open();
         setText("{\"text\":\"turn\"}");
         overlay().findViewById(R.id.remote_xuanzhuan).performClick();
-        assertEquals(1, overlays().size());
+        assertEquals(1, activity.overlays().size());
         assertTrue(content() instanceof HorizontalTextView);
         assertEquals("turn", content().getText());
         assertStyle(40f, Color.RED, 5);
@@ -224,10 +221,10 @@ public class FudongTest {
         open();
         FloatWinfowServices.MyBinder first = module.binder;
         overlay().findViewById(R.id.remote_close).performClick();
-        assertTrue(overlays().isEmpty());
+        assertTrue(activity.overlays().isEmpty());
         open();
         assertNotSame(first, module.binder);
-        assertEquals(1, overlays().size());
+        assertEquals(1, activity.overlays().size());
     }
 
     @Test
@@ -280,7 +277,7 @@ public class FudongTest {
         binder.stopScroll();
         assertFalse(content().isAutoScroll());
         binder.transact(4, Parcel.obtain(), Parcel.obtain(), 0);
-        assertTrue(overlays().isEmpty());
+        assertTrue(activity.overlays().isEmpty());
         binder.setText("kept");
         binder.setScrollSpeed(8);
         Parcel data = Parcel.obtain();
@@ -311,19 +308,8 @@ public class FudongTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(content().delayed * count));
     }
 
-    private List<View> overlays() {
-        List<View> found = new ArrayList<>();
-        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view.findViewById(R.id.remote_content) != null) {
-                found.add(view);
-            }
-        }
-        return found;
-    }
-
     private View overlay() {
-        return overlays().get(0);
+        return activity.overlays().get(0);
     }
 
     private BaseCustomTextView content() {
