@@ -468,8 +468,10 @@ public class FloatWinfowServices extends Service {
      * 重新更新窗口的布局
      */
     private void updateWindow(int w, int h) {
-        // The view must be detached before it is re-added with fresh params. The new window is
-        // centred on the screen at the requested size.
+        // A closed window stays closed. An open one must be detached before it is re-added with
+        // fresh params. The new window is centred on the screen at the requested size.
+        if (mFloatingLayout.getParent() == null)
+            return;
         winManager.removeView(mFloatingLayout);
         wmParams = getWmParams();
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;

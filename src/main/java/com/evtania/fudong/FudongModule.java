@@ -47,16 +47,19 @@ public class FudongModule extends UniModule {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // binder stays null until this callback arrives; a send between bindService returning
-            // and this point would dereference null.
+            // binder stays null until this callback arrives, so text or style set meanwhile is sent
+            // once connected.
             binder = (FloatWinfowServices.MyBinder) service;
             binder.getService().setOnServiceListener(new FloatWinfowServices.OnServiceListener() {
                 @Override
                 public void onClosed() {
                     getActivity().unbindService(mVideoServiceConnection);
                     hasBind = false;
+                    binder = null;
                 }
             });
+            sendToService(text, 3);
+            sendToService(textSize + "," + textColor + "," + speed, 2);
         }
 
         @Override
@@ -105,10 +108,13 @@ public class FudongModule extends UniModule {
         Integer s = options.getInteger("speed");
         if (size != null && size > 0)
             textSize = size;
-        // Color.parseColor throws IllegalArgumentException on an unrecognised string, so a bad
-        // textColor aborts the call before the callback runs.
+        // An unrecognised textColor keeps the old colour.
         if (color != null && !color.equals(""))
-            textColor = Color.parseColor(color);
+            try {
+                textColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         if (s != null && s > 0)
             speed = s;
         // Values are kept even when unbound, so the next openxuanfu passes them to the service as
@@ -147,10 +153,10 @@ public class FudongModule extends UniModule {
 
     /**
      * The state number is the transaction code the service switches on: 1 play, 2 style string, 3
-     * text, 4 close. Does nothing until a bind has been requested.
+     * text, 4 close. Does nothing until the service is connected.
      */
     private void sendToService(String msg, int state) {
-        if (hasBind) {
+        if (hasBind && binder != null) {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             data.writeString(msg);
@@ -198,7 +204,8 @@ public class FudongModule extends UniModule {
                     Parcel reply = Parcel.obtain();
                     data.writeString("play");
                     try {
-                        binder.transact(1, data, reply, 0);
+                        if (binder != null)
+                            binder.transact(1, data, reply, 0);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -81,8 +81,8 @@ public class HorizontalTextView extends BaseCustomTextView {
     public boolean onTouchEvent(MotionEvent event) {
         // 获取触摸事件类型
         final int action = event.getAction();
-        // Any touch stops the auto-scroll; only ACTION_UP restarts it, and only when isAutoScroll
-        // is set.
+        // Any touch stops the auto-scroll; only ACTION_UP or ACTION_CANCEL restarts it, and only
+        // when isAutoScroll is set.
         handler.removeCallbacksAndMessages(null);//滚动停止
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -98,6 +98,7 @@ public class HorizontalTextView extends BaseCustomTextView {
                 mStartY = mLastY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isAutoScroll) {
                     handler.postDelayed(this, delayed);
                 }

@@ -75,8 +75,8 @@ public class VerticalTextView extends BaseCustomTextView {
     public boolean onTouchEvent(MotionEvent event) {
         // 获取触摸事件类型
         final int action = event.getAction();
-        // Any touch cancels pending scroll ticks; ACTION_UP restarts them only when isAutoScroll
-        // is set.
+        // Any touch cancels pending scroll ticks; ACTION_UP or ACTION_CANCEL restarts them only
+        // when isAutoScroll is set.
         handler.removeCallbacksAndMessages(null);//滚动停止
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -93,6 +93,7 @@ public class VerticalTextView extends BaseCustomTextView {
                 mStartY = mLastY;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isAutoScroll) {
                     handler.postDelayed(this, delayed);
                 }

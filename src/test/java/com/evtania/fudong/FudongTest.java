@@ -96,6 +96,9 @@ public class FudongTest {
         assertEquals("again", content().getText());
         module.closeXuanfu(new JSONObject(), results::add);
         assertTrue(activity.overlays().isEmpty());
+        module.openXuanfu(new JSONObject(), results::add);
+        open();
+        assertEquals(1, activity.overlays().size());
     }
 
     @Test
@@ -108,6 +111,11 @@ public class FudongTest {
         setText("{\"text\":\"\"}");
         setText("{}");
         assertEquals("shown", content().getText());
+        module.closeXuanfu(new JSONObject(), results::add);
+        module.openXuanfu(new JSONObject(), results::add);
+        setText("{\"text\":\"early\"}");
+        idle();
+        assertEquals("early", content().getText());
     }
 
     @Test
@@ -260,6 +268,13 @@ public class FudongTest {
         RuntimeEnvironment.setQualifiers("+port");
         service.onConfigurationChanged(activity.getResources().getConfiguration());
         assertWindow((1080 - 870) / 2, (2400 - 570) / 2, 870, 965 * 870 / 1471);
+        // Closed before the module is connected, the service outlives its window.
+        module.closeXuanfu(new JSONObject(), results::add);
+        module.openXuanfu(new JSONObject(), results::add);
+        overlay().findViewById(R.id.remote_close).performClick();
+        idle();
+        module.binder.getService().onConfigurationChanged(activity.getResources().getConfiguration());
+        assertTrue(activity.overlays().isEmpty());
     }
 
     @Test
