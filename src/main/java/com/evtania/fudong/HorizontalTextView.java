@@ -14,10 +14,10 @@ import android.view.MotionEvent;
  */
 public class HorizontalTextView extends BaseCustomTextView {
     /**
-     * Scrolls text rotated 90 degrees so it reads along the width; the offset mChangedemotion
+     * Scrolls text rotated 90 degrees so it reads along the width; the offset mScrollOffset
      * grows in run() and by horizontal drags.
      */
-    private float mChangedemotion;//滑动偏移量
+    private float mScrollOffset;//滑动偏移量
 
     private float mStartX, mStartY; //手指上一次的坐标
 
@@ -62,15 +62,15 @@ public class HorizontalTextView extends BaseCustomTextView {
         }
         // Wrap-around: once the offset passes either bound it is reset and that frame draws
         // nothing, which gives a brief gap before the text reappears.
-        if (mChangedemotion < -(getWidth() - getPaddingTop()))/* 滚动位移小于控件的宽度 */ {
-            mChangedemotion = staticLayout.getHeight() + getPaddingTop();
-        }else if (mChangedemotion > (getPaddingTop() + staticLayout.getHeight())) {
-            mChangedemotion = mChangedemotion-(staticLayout.getHeight() + getWidth());
+        if (mScrollOffset < -(getWidth() - getPaddingTop()))/* 滚动位移小于控件的宽度 */ {
+            mScrollOffset = staticLayout.getHeight() + getPaddingTop();
+        }else if (mScrollOffset > (getPaddingTop() + staticLayout.getHeight())) {
+            mScrollOffset = mScrollOffset-(staticLayout.getHeight() + getWidth());
         } else {
             canvas.rotate(90, getMeasuredWidth() / 2, getMeasuredHeight() / 2);//画布旋转
             // After rotating about the centre, this shift aligns the rotated content box with the
             // padding and then moves it by the scroll offset.
-            canvas.translate( - (canvas.getHeight() - canvas.getWidth()) / 2 + getPaddingLeft(),(canvas.getHeight() - canvas.getWidth()) / 2 + getPaddingTop() - mChangedemotion);//画布位移，移动mChangedemotion的位置
+            canvas.translate( - (canvas.getHeight() - canvas.getWidth()) / 2 + getPaddingLeft(),(canvas.getHeight() - canvas.getWidth()) / 2 + getPaddingTop() - mScrollOffset);//画布位移，移动mScrollOffset的位置
             staticLayout.draw(canvas);//绘制文字
         }
 
@@ -93,7 +93,7 @@ public class HorizontalTextView extends BaseCustomTextView {
                 float mLastX = event.getRawX();// 当前手指的横坐标
                 float mLastY = event.getRawY();// 当前手指的纵坐标
                 float mDisX = mLastX - mStartX; //计算横向移动距离
-                mChangedemotion = mChangedemotion + mDisX;
+                mScrollOffset = mScrollOffset + mDisX;
                 mStartX = mLastX;
                 mStartY = mLastY;
                 break;
@@ -123,7 +123,7 @@ public class HorizontalTextView extends BaseCustomTextView {
     public void run() {
         // Each tick moves the offset by scrollSpeed pixels every delayed milliseconds and
         // reschedules itself until callbacks are removed.
-        mChangedemotion = mChangedemotion + (float) scrollSpeed;
+        mScrollOffset = mScrollOffset + scrollSpeed;
         invalidate();
         handler.postDelayed(this, delayed);
     }

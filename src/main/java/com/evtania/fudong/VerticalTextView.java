@@ -17,7 +17,7 @@ public class VerticalTextView extends BaseCustomTextView {
      * Vertical scroll offset in pixels added to the top padding; it decreases in run() so the text
      * moves upward.
      */
-    private float mChangedemotion;//滑动偏移量
+    private float mScrollOffset;//滑动偏移量
     private float mStartX, mStartY; //手指上一次的坐标
 
     public VerticalTextView(Context context) {
@@ -61,12 +61,12 @@ public class VerticalTextView extends BaseCustomTextView {
         }
         // When the text is fully above the top it restarts at the bottom edge, and when below the
         // bottom it jumps to just above the top. The frame that wraps draws nothing.
-        if (mChangedemotion < -(staticLayout.getHeight() + getPaddingTop())) {
-            mChangedemotion = getHeight() - getPaddingTop();
-        } else if (mChangedemotion > getHeight() - getPaddingTop()) {
-            mChangedemotion = -staticLayout.getHeight() - getPaddingTop();
+        if (mScrollOffset < -(staticLayout.getHeight() + getPaddingTop())) {
+            mScrollOffset = getHeight() - getPaddingTop();
+        } else if (mScrollOffset > getHeight() - getPaddingTop()) {
+            mScrollOffset = -staticLayout.getHeight() - getPaddingTop();
         } else {
-            canvas.translate(getPaddingLeft(), getPaddingTop() + mChangedemotion);//画布位移，移动mChangedemotion的位置
+            canvas.translate(getPaddingLeft(), getPaddingTop() + mScrollOffset);//画布位移，移动mScrollOffset的位置
             staticLayout.draw(canvas);//绘制文字
         }
     }
@@ -88,7 +88,7 @@ public class VerticalTextView extends BaseCustomTextView {
                 float mLastY = event.getRawY();// 当前手指的纵坐标
                 // Only the vertical drag distance moves the text; mStartX is tracked but unused.
                 float disY = mLastY - mStartY;
-                mChangedemotion = mChangedemotion + disY;
+                mScrollOffset = mScrollOffset + disY;
                 mStartX = mLastX;
                 mStartY = mLastY;
                 break;
@@ -120,7 +120,7 @@ public class VerticalTextView extends BaseCustomTextView {
     public void run() {
         // Subtracting scrollSpeed each tick scrolls the text upward; the callback reposts itself,
         // so it must be removed to stop.
-        mChangedemotion = mChangedemotion - (float) scrollSpeed;
+        mScrollOffset = mScrollOffset - scrollSpeed;
         invalidate();
         handler.postDelayed(this, delayed);
     }

@@ -332,7 +332,7 @@ public class FudongTest {
     }
 
     private float offset() throws Exception {
-        java.lang.reflect.Field field = content().getClass().getDeclaredField("mChangedemotion");
+        java.lang.reflect.Field field = content().getClass().getDeclaredField("mScrollOffset");
         field.setAccessible(true);
         return field.getFloat(content());
     }
