@@ -29,7 +29,7 @@ public class FloatWinfowServices extends Service {
 
     private View mFloatingLayout;
     private BaseCustomTextView remoteContent;
-    private ImageButton moveButton,closeButton,returnButton,enlargeButton,rotateButton,imageButton5;
+    private ImageButton moveButton,closeButton,returnButton,enlargeButton,rotateButton,playButton;
     private WindowManager.LayoutParams wmParams;
     private WindowManager winManager;
     private int mStartY;
@@ -203,14 +203,14 @@ public class FloatWinfowServices extends Service {
         // follow the current density.
         winMinWidth = dip2px(45) * 4 + 1;
         winMinHeight = dip2px(45) * 2 + dip2px(20);
-        imageButton5 = (ImageButton) mFloatingLayout.findViewById(R.id.imageButton5);
-        returnButton = (ImageButton) mFloatingLayout.findViewById(R.id.remote_return);
-        closeButton = (ImageButton) mFloatingLayout.findViewById(R.id.remote_close);
+        playButton = mFloatingLayout.findViewById(R.id.imageButton5);
+        returnButton = mFloatingLayout.findViewById(R.id.remote_return);
+        closeButton = mFloatingLayout.findViewById(R.id.remote_close);
         //可滚动的文本控件
-        remoteContent = (BaseCustomTextView) mFloatingLayout.findViewById(R.id.remote_content);
+        remoteContent = mFloatingLayout.findViewById(R.id.remote_content);
         //拖动的button
-        moveButton = (ImageButton) mFloatingLayout.findViewById(R.id.remote_move);
-        enlargeButton = (ImageButton) mFloatingLayout.findViewById(R.id.remote_enlarge);
+        moveButton = mFloatingLayout.findViewById(R.id.remote_move);
+        enlargeButton = mFloatingLayout.findViewById(R.id.remote_enlarge);
         // width and height mirror wmParams so the resize listener starts from the current window
         // size.
         width = wmParams.width;
@@ -251,14 +251,14 @@ public class FloatWinfowServices extends Service {
                 }
             }
         });
-        imageButton5.setOnClickListener(new OnClickListener() {
+        playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (remoteContent.isAutoScroll()) {
-                    imageButton5.setImageResource(R.mipmap.play);
+                    playButton.setImageResource(R.mipmap.play);
                     remoteContent.stopAutoScroll();
                 } else {
-                    imageButton5.setImageResource(R.mipmap.video);
+                    playButton.setImageResource(R.mipmap.video);
                     remoteContent.startAutoScroll();
                 }
             }
