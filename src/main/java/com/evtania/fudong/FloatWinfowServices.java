@@ -62,15 +62,11 @@ public class FloatWinfowServices extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // Missing extras give 0 for size, colour and speed. A colour of 0 is fully transparent.
-        Integer textSize = intent.getIntExtra("textSize",0);
-        Integer textColor = intent.getIntExtra("textColor",0);
-        Integer speed = intent.getIntExtra("speed",0);
-        String text = intent.getStringExtra("text");
-        this.textSize = textSize;
-        this.textColor = textColor;
-        this.speed = speed;
+        textSize = intent.getIntExtra("textSize",0);
+        textColor = intent.getIntExtra("textColor",0);
+        speed = intent.getIntExtra("speed",0);
         // A missing "text" extra leaves text null and passes it straight to the view.
-        this.text = text;
+        text = intent.getStringExtra("text");
         init();
         return binder;
     }
@@ -439,21 +435,20 @@ public class FloatWinfowServices extends Service {
         winManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         wmParams = getWmParams();
         wmParams.gravity = Gravity.TOP | Gravity.LEFT;
-        final WindowManager.LayoutParams params = wmParams;
         DisplayMetrics metric = new DisplayMetrics();
         winManager.getDefaultDisplay().getMetrics(metric);
         screenHeight = metric.heightPixels;  // 屏幕高度（像素）
         screenWidth = metric.widthPixels;  // 屏幕宽度（像素）
         // screenWidth was just set to widthPixels, so this always gives 210. Together with the
         // width of widthPixels-420 set below, it leaves a 210 px margin on both sides.
-        params.x = (screenWidth - metric.widthPixels+420) / 2;
-        params.y = 210;
-        params.format = PixelFormat.TRANSLUCENT;
+        wmParams.x = (screenWidth - metric.widthPixels+420) / 2;
+        wmParams.y = 210;
+        wmParams.format = PixelFormat.TRANSLUCENT;
         inflater = LayoutInflater.from(getApplicationContext());
         mFloatingLayout = inflater.inflate(R.layout.remoteview, null);
-        params.height = metric.heightPixels / 2;  // 屏幕高度（像素）
-        params.width = metric.widthPixels - 420;  // 屏幕宽度（像素）
-        winManager.addView(mFloatingLayout, params);
+        wmParams.height = metric.heightPixels / 2;  // 屏幕高度（像素）
+        wmParams.width = metric.widthPixels - 420;  // 屏幕宽度（像素）
+        winManager.addView(mFloatingLayout, wmParams);
         // The task is created only once and has an empty body. closeWindow cancels it.
         if (task == null) {
             task = new TimerTask() {
@@ -566,7 +561,7 @@ public class FloatWinfowServices extends Service {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // A string is read from the parcel for every code, even though only codes 2 and 3 use
             // it.
-            String arrgs = data.readString();
+            String args = data.readString();
             if (code == 1) {
                 // Code 1 resets the stored size to 400x400. init then rebuilds the window from new
                 // params sized to the screen.
@@ -574,19 +569,17 @@ public class FloatWinfowServices extends Service {
                 height = 400;
                 init();
             } else if (code == 2) {
-                String text = arrgs;
-                String[] arr = text.split(",");
+                String[] arr = args.split(",");
                 // Code 2 expects "size,color,speed" as decimal integers, for example
                 // "20,-16777216,3". A field that is not numeric throws NumberFormatException, and
                 // fewer than three fields throw ArrayIndexOutOfBoundsException.
-                Integer textSize = Integer.parseInt(arr[0]);
-                Integer textColor = Integer.parseInt(arr[1]);
-                Integer speed = Integer.parseInt(arr[2]);
+                int textSize = Integer.parseInt(arr[0]);
+                int textColor = Integer.parseInt(arr[1]);
+                int speed = Integer.parseInt(arr[2]);
                 setText(textSize, textColor);
                 setScrollSpeed(speed);
             } else if (code == 3) {
-                String resultStr = arrgs;
-                setText(resultStr);
+                setText(args);
             } else if (code == 4) {
                 closeWindow();
             }
