@@ -43,7 +43,7 @@ public class FudongModule extends UniModule {
      * hasBind is cleared only when the service reports onClosed, not in onServiceDisconnected, so
      * a crashed service leaves hasBind true.
      */
-    ServiceConnection mVideoServiceConnection = new ServiceConnection() {//服务连接 拿到Binder
+    ServiceConnection mServiceConnection = new ServiceConnection() {//服务连接 拿到Binder
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -53,7 +53,7 @@ public class FudongModule extends UniModule {
             binder.getService().setOnServiceListener(new FloatWinfowServices.OnServiceListener() {
                 @Override
                 public void onClosed() {
-                    getActivity().unbindService(mVideoServiceConnection);
+                    getActivity().unbindService(mServiceConnection);
                     hasBind = false;
                     binder = null;
                 }
@@ -174,17 +174,17 @@ public class FudongModule extends UniModule {
      */
     public void openxuanfu() {
         /*判断当前的版本是否为安卓6及以上，如果是则使用动态申请权限*/
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 判断是否有权限
             boolean canDrawOverlays = Settings.canDrawOverlays(mWXSDKInstance.getContext());
 
             if (!canDrawOverlays) {
                 Toast.makeText(mWXSDKInstance.getContext(), "当前无权限，请授权", Toast.LENGTH_SHORT).show();
-                GlobalDialogSingle globalDialogSingleOld = new GlobalDialogSingle(mWXSDKInstance.getContext(), "", "当前未获取悬浮窗权限", "去开启", new DialogInterface.OnClickListener() {
+                GlobalDialogSingle globalDialogSingle = new GlobalDialogSingle(mWXSDKInstance.getContext(), "", "当前未获取悬浮窗权限", "去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getActivity().getPackageName()));
                         intent.putExtra("textColor", textColor);
                         intent.putExtra("text", text);
@@ -196,7 +196,7 @@ public class FudongModule extends UniModule {
                     }
                 });
 
-                globalDialogSingleOld.show();
+                globalDialogSingle.show();
             } else {
                 // Already bound: resend play with code 1 instead of binding a second time.
                 if (hasBind) {
@@ -219,7 +219,7 @@ public class FudongModule extends UniModule {
                     intent.putExtra("textSize", textSize);
                     // hasBind reflects whether bindService was accepted, not whether the
                     // connection exists yet.
-                    hasBind = getActivity().bindService(intent, mVideoServiceConnection, Context.BIND_AUTO_CREATE);//自动创建服务
+                    hasBind = getActivity().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);//自动创建服务
                 }
             }
         }
