@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The plug-in's jobs, through FudongModule and FloatWinfowServices as the host joins them. */
+/** What the plug-in does, through FudongModule and FloatWinfowServices as the host joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class FudongTest {
     private HostActivity activity;
