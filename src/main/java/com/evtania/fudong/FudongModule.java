@@ -200,15 +200,7 @@ public class FudongModule extends UniModule {
             } else {
                 // Already bound: resend play with code 1 instead of binding a second time.
                 if (hasBind) {
-                    Parcel data = Parcel.obtain();
-                    Parcel reply = Parcel.obtain();
-                    data.writeString("play");
-                    try {
-                        if (binder != null)
-                            binder.transact(1, data, reply, 0);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
+                    sendToService("play", 1);
                     getActivity().moveTaskToBack(true);
                 } else {
                     getActivity().moveTaskToBack(true);
